@@ -72,18 +72,19 @@ public class MineQuestNpcManager {
 
     @Nullable
     public MineQuestNpc locateNearest(@NotNull Location location, @Nonnegative double radius) {
-        // Returns the first NPC in range, and HashSet iteration order decides which one when
-        // several qualify. The world check must come first because Location.distance throws for
-        // locations in different worlds.
+        // Returns the nearest NPC in range. The world check must come first because
+        // Location.distance throws for locations in different worlds.
+        MineQuestNpc nearest = null;
         for (MineQuestNpc npc : npcs) {
             if (npc.getSpawnLocation().getWorld() != location.getWorld()) continue;
 
             double distance = npc.getSpawnLocation().distance(location);
             if (distance > radius) continue;
 
-            return npc;
+            radius = distance;
+            nearest = npc;
         }
-        return null;
+        return nearest;
     }
 
     /**
@@ -166,10 +167,10 @@ public class MineQuestNpcManager {
         @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)
         public void onPlayerQuit(@NotNull PlayerQuitEvent event) {
             Player player = event.getPlayer();
-            // Dropping the cached handler makes the next lookup re-detect the version if the
-            // player rejoins with another client.
-            wrapperCache.remove(player.getUniqueId());
             npcs.forEach(npc -> npc.hide(player));
+            // Dropping the cached handler after hiding makes the next lookup re-detect the version
+            // if the player rejoins with another client.
+            wrapperCache.remove(player.getUniqueId());
         }
 
         @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)

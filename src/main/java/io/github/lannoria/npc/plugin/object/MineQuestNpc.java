@@ -287,7 +287,7 @@ public class MineQuestNpc {
         Location temp = this.spawnLocation;
         this.spawnLocation = location;
         if (this.hologram != null)
-            this.hologram.updateSpawnLocation(location.clone().add(0, this.distanceFromHead, 0));
+            this.hologram.updateSpawnLocation(location.clone().add(0.5, 1.62f + this.distanceFromHead, .5));
         this.showAll();
         this.spawnLocation = temp;
     }
@@ -333,7 +333,7 @@ public class MineQuestNpc {
             this.playerId.clear();
         this.type = type;
         if (this.hologram != null)
-            this.hologram.updateSpawnLocation(this.spawnLocation.clone().add(0, this.distanceFromHead, 0));
+            this.hologram.updateSpawnLocation(this.spawnLocation.clone().add(0.5, 1.62f + this.distanceFromHead, .5));
         if (update)
             this.showAll();
     }
@@ -779,9 +779,9 @@ public class MineQuestNpc {
                 System.out.println(this.npc.spawnLocation.getY());
                 Location test = this.npc.spawnLocation.clone();
                 // The clone keeps the builder's spawnLocation unchanged, because Location.add
-                // mutates in place. Here the hologram only gets distanceFromHead added, without
-                // the centring offsets used by updateSpawnLocation.
-                this.npc.hologram = this.hologramBuilder.spawnLocation(test.add(0, this.npc.distanceFromHead, 0)).build();
+                // mutates in place. The hologram stands distanceFromHead above the head of the NPC
+                // drawn at the block centre, as in updateSpawnLocation.
+                this.npc.hologram = this.hologramBuilder.spawnLocation(test.add(0.5, 1.62f + this.npc.distanceFromHead, .5)).build();
                 System.out.println(test.getY());
             }
 
@@ -800,15 +800,15 @@ public class MineQuestNpc {
         }
 
         /**
-         * Converts a delay into server ticks at 20 ticks per second; MILLISECONDS is passed
-         * through unchanged, so it is read as ticks rather than converted. Example: 3 SECONDS
+         * Converts a delay into server ticks at 20 ticks per second; one tick is 50 MILLISECONDS,
+         * so 1000 MILLISECONDS give 20 ticks. Example: 3 SECONDS
          * gives 60 ticks, 2 MINUTES gives 2400, 1 HOUR gives 72000. The int product overflows once
          * HOURS exceeds 29826.
          */
         @Contract(pure = true)
         private int buildTime(@Nonnegative final int time, @NotNull final TimeSetting setting) {
             if (setting == TimeSetting.MILLISECONDS)
-                return time;
+                return time / 50;
             if (setting == TimeSetting.SECONDS)
                 return time * 20;
             if (setting == TimeSetting.MINUTES)

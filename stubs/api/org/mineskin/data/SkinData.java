@@ -1,0 +1,9 @@
+package org.mineskin.data;
+
+/**
+ * Stand-in for the MineSkin client's SkinData.
+ */
+public class SkinData {
+
+    public Texture texture;
+}
