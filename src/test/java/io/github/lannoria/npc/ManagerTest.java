@@ -72,11 +72,12 @@ class ManagerTest extends ServerTest {
     void locateNearestTakesTheNearestInTheSameWorldAndRadius() {
         World nether = new World() {
         };
-        for (boolean nearFirst : new boolean[]{true, false}) {
+        // HashSet order differs between rounds, so the first NPC in range is the far one in some.
+        for (int round = 0; round < 10; round++) {
             this.manager = new MineQuestNpcManager(this.plugin);
             MineQuestNpc.builder(this.plugin, this.manager).identifier("other world").type(EntityType.ZOMBIE).spawnLocation(new Location(nether, 0, 64, 0)).build();
             MineQuestNpc near = null;
-            for (double distance : nearFirst ? new double[]{2, 5} : new double[]{5, 2}) {
+            for (double distance : round % 2 == 0 ? new double[]{2, 5} : new double[]{5, 2}) {
                 MineQuestNpc npc = MineQuestNpc.builder(this.plugin, this.manager).identifier(distance).type(EntityType.ZOMBIE).spawnLocation(new Location(this.world, distance, 64, 0)).build();
                 near = distance == 2 ? npc : near;
             }
