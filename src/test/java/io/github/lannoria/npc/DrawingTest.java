@@ -8,7 +8,6 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.wrappers.Pair;
 import com.comphenix.protocol.wrappers.PlayerInfoData;
-import com.comphenix.protocol.wrappers.WrappedSignedProperty;
 import com.mojang.authlib.properties.Property;
 
 import io.github.lannoria.hologram.plugin.object.Hologram;
@@ -34,16 +33,6 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class DrawingTest extends ServerTest {
-
-    private WrappedSignedProperty textures(PlayerInfoData data) {
-        return data.getProfile().getProperties().get("textures").iterator().next();
-    }
-
-    private PlayerInfoData info(Player player, EnumWrappers.PlayerInfoAction action) {
-        PacketContainer packet = this.last(player, PLAYER_INFO);
-        assertEquals(action, packet.getPlayerInfoAction().read(0));
-        return packet.getPlayerInfoDataLists().read(0).get(0);
-    }
 
     @Test
     void eachClientGetsAPlayerNpcInItsOwnLayout() {

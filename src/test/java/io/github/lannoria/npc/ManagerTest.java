@@ -1,8 +1,8 @@
 package io.github.lannoria.npc;
 
-import static com.comphenix.protocol.PacketType.Play.Server.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.wrappers.WrappedSignedProperty;
 import com.mojang.authlib.properties.Property;
 
@@ -40,7 +40,7 @@ class ManagerTest extends ServerTest {
     private WrappedSignedProperty shownTextures(MineQuestNpc.Builder builder) {
         Player player = this.join("Viewer" + System.nanoTime(), 47);
         builder.build().show(player);
-        return this.last(player, PLAYER_INFO).getPlayerInfoDataLists().read(0).get(0).getProfile().getProperties().get("textures").iterator().next();
+        return this.textures(this.info(player, EnumWrappers.PlayerInfoAction.ADD_PLAYER));
     }
 
     @Test

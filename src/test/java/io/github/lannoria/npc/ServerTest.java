@@ -1,8 +1,13 @@
 package io.github.lannoria.npc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.PlayerInfoData;
+import com.comphenix.protocol.wrappers.WrappedSignedProperty;
 
 import io.github.lannoria.npc.plugin.manager.MineQuestNpcManager;
 import io.github.lannoria.npc.plugin.object.MineQuestNpc;
@@ -80,6 +85,17 @@ abstract class ServerTest {
     PacketContainer last(Player player, PacketType type) {
         List<PacketContainer> packets = this.received(player).stream().filter(packet -> packet.getType() == type).toList();
         return packets.isEmpty() ? null : packets.get(packets.size() - 1);
+    }
+
+    /** The entry of the last PLAYER_INFO the player's client received, which must carry the action. */
+    PlayerInfoData info(Player player, EnumWrappers.PlayerInfoAction action) {
+        PacketContainer packet = this.last(player, PacketType.Play.Server.PLAYER_INFO);
+        assertEquals(action, packet.getPlayerInfoAction().read(0));
+        return packet.getPlayerInfoDataLists().read(0).get(0);
+    }
+
+    WrappedSignedProperty textures(PlayerInfoData data) {
+        return data.getProfile().getProperties().get("textures").iterator().next();
     }
 
     boolean logged(Level level, String text) {
