@@ -42,10 +42,10 @@ public class ProtocolHandler implements WrapperProtocol {
             WrappedGameProfile profile = data.profile(player);
             manager.sendServerPacket(player, this.playerInfo(manager, EnumWrappers.PlayerInfoAction.ADD_PLAYER, profile, data));
             spawn.getUUIDs().write(0, profile.getUUID());
-            this.writePosition(spawn, location, 1);
+            this.writeSpawn(spawn, location, 1);
         } else {
             spawn.getIntegers().write(1, (int) data.type.getTypeId());
-            this.writePosition(spawn, location, 2);
+            this.writeSpawn(spawn, location, 2);
         }
         spawn.getBytes().write(0, angle(location.getYaw())).write(1, angle(location.getPitch()));
         manager.sendServerPacket(player, spawn);
@@ -118,10 +118,11 @@ public class ProtocolHandler implements WrapperProtocol {
     }
 
     /**
-     * Writes the position, fixed-point at 32 per block, from the given integer field on, and the
-     * data watcher that 1.8 spawn packets must carry.
+     * Writes the layout's own fields of a spawn packet whose entity id is written: in 1.8 the
+     * position, fixed-point at 32 per block, from the given integer field on, and the data watcher
+     * that both spawn packets must carry.
      */
-    protected void writePosition(@NotNull PacketContainer packet, @NotNull Location location, int index) {
+    protected void writeSpawn(@NotNull PacketContainer packet, @NotNull Location location, int index) {
         packet.getIntegers().write(index, (int) Math.floor(location.getX() * 32))
                 .write(index + 1, (int) Math.floor(location.getY() * 32))
                 .write(index + 2, (int) Math.floor(location.getZ() * 32));
