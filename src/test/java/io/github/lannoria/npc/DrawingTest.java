@@ -89,11 +89,15 @@ class DrawingTest extends ServerTest {
     @Test
     void delaysAreCountedInTicks() {
         CraftPlayer player = this.join("Player", 47);
-        this.npc("late", EntityType.VILLAGER).spawnAfter(2, TimeSetting.SECONDS).build().show(player);
+        MineQuestNpc late = this.npc("late", EntityType.VILLAGER).spawnAfter(2, TimeSetting.SECONDS).build();
+        late.show(player);
         Bukkit.tick(39);
         assertEquals(List.of(), this.take(player));
         Bukkit.tick(1);
         assertEquals(List.of(SPAWN_ENTITY_LIVING, ENTITY_METADATA), this.take(player));
+        late.teleport(new Location(this.world, 2, 64, 2));
+        Bukkit.tick(40);
+        assertEquals(80, this.last(player, SPAWN_ENTITY_LIVING).getIntegers().read(2));
 
         this.npc("brief", EntityType.VILLAGER).removeAfter(1000, TimeSetting.MILLISECONDS).build().show(player);
         this.take(player);

@@ -24,9 +24,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnegative;
 
@@ -54,7 +56,8 @@ public class MineQuestNpc {
     private final int entityId = ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE);
     private final HashMap<UUID, Integer> playerId = new HashMap<>();
     private static Plugin plugin;
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    // One worker thread at most, which ends after a second idle, so none outlives a plugin reload.
+    private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private final List<UUID> created = new ArrayList<>();
     private static MineQuestNpcManager manager;
     private WrappedGameProfile profile;
@@ -107,12 +110,14 @@ public class MineQuestNpc {
         // -1 means no delay was configured; any other value is a tick count produced by buildTime.
         if (this.spawnAfter == -1) {
             // Show the NPC immediately
-            showFunctionality(player);
+            showFunctionality(player, this.spawnLocation);
             return;
         }
 
-        // Schedule the display after a delay
-        Bukkit.getScheduler().runTaskLater(plugin, () -> showFunctionality(player), this.spawnAfter);
+        // Schedule the display after a delay, at the location of this call: teleport restores
+        // spawnLocation before the task runs.
+        Location location = this.spawnLocation;
+        Bukkit.getScheduler().runTaskLater(plugin, () -> showFunctionality(player, location), this.spawnAfter);
     }
 
     public void show(@NotNull final Player... players) {
@@ -187,6 +192,7 @@ public class MineQuestNpc {
             this.hideAll();
         this.displayName = displayName;
         this.displayNameSeperated.clear();
+        this.profileSeperated.clear();
         if (update)
             this.showAll();
     }
@@ -383,14 +389,14 @@ public class MineQuestNpc {
      * A removeAfter delay is scheduled on every show, so each showing sets up its own hide. The
      * hide call goes straight to hideFunctionality and skips the visibility check in hide.
      */
-    private void showFunctionality(@NotNull final Player player) {
+    private void showFunctionality(@NotNull final Player player, @NotNull final Location spawnLocation) {
         if (this.removeAfter != -1)
             Bukkit.getScheduler().runTaskLater(plugin, () -> this.hideFunctionality(player), this.removeAfter);
 
         if (this.hologram != null)
             this.hologram.show(player);
 
-        Location location = this.spawnLocation.clone();
+        Location location = spawnLocation.clone();
         location.add(.5, 0, .5);
         manager.getProtocol(player).show(player, location, manager.protocolManager(), setupDataClass(player));
     }
