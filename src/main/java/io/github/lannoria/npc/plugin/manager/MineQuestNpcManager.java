@@ -40,12 +40,12 @@ public class MineQuestNpcManager {
     private final Plugin plugin;
     private final Set<MineQuestNpc> npcs = new HashSet<>();
     private final Map<UUID, WrapperProtocol> wrapperCache = new HashMap<>();
-    private final ProtocolManager manager;
+    private final ProtocolManager protocolManager;
 
     public MineQuestNpcManager(Plugin plugin) {
         this.plugin = plugin;
         // ProtocolLib must already be loaded when the manager is constructed.
-        this.manager = ProtocolLibrary.getProtocolManager();
+        this.protocolManager = ProtocolLibrary.getProtocolManager();
     }
 
     @Nullable
@@ -186,7 +186,7 @@ public class MineQuestNpcManager {
     }
 
     public ProtocolManager protocolManager() {
-        return this.manager;
+        return this.protocolManager;
     }
 
     /**
@@ -194,7 +194,7 @@ public class MineQuestNpcManager {
      * so setupProtocol then returns null. Both 757 and 758 map to "1_18".
      */
     public String getVersion(Player player) {
-        int protocolVersion = this.manager.getProtocolVersion(player);
+        int protocolVersion = this.protocolManager.getProtocolVersion(player);
         switch (protocolVersion) {
             // 1.8
             case 47 -> {
@@ -361,8 +361,7 @@ public class MineQuestNpcManager {
         }
 
         try {
-            WrapperProtocol protocol = (WrapperProtocol) clazz.getConstructor().newInstance();
-            return protocol;
+            return (WrapperProtocol) clazz.getConstructor().newInstance();
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             Bukkit.getLogger().log(Level.SEVERE, "Could not create a new instance of the ProtocolHandler class. Please report this to the developer.", e);
             return null;
