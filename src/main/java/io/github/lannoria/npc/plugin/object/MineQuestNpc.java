@@ -290,12 +290,12 @@ public class MineQuestNpc {
     public void teleport(@NotNull final Location location) {
         this.hideAll();
         this.tempLocation = location;
-        Location temp = this.spawnLocation;
+        Location previous = this.spawnLocation;
         this.spawnLocation = location;
         if (this.hologram != null)
             this.hologram.updateSpawnLocation(location.clone().add(0.5, 1.62f + this.distanceFromHead, .5));
         this.showAll();
-        this.spawnLocation = temp;
+        this.spawnLocation = previous;
     }
 
     /**
@@ -783,12 +783,12 @@ public class MineQuestNpc {
 
             if (this.hologramBuilder != null) {
                 System.out.println(this.npc.spawnLocation.getY());
-                Location test = this.npc.spawnLocation.clone();
+                Location hologramLocation = this.npc.spawnLocation.clone();
                 // The clone keeps the builder's spawnLocation unchanged, because Location.add
                 // mutates in place. The hologram stands distanceFromHead above the head of the NPC
                 // drawn at the block centre, as in updateSpawnLocation.
-                this.npc.hologram = this.hologramBuilder.spawnLocation(test.add(0.5, 1.62f + this.npc.distanceFromHead, .5)).build();
-                System.out.println(test.getY());
+                this.npc.hologram = this.hologramBuilder.spawnLocation(hologramLocation.add(0.5, 1.62f + this.npc.distanceFromHead, .5)).build();
+                System.out.println(hologramLocation.getY());
             }
 
             // The profile is built after validation, so it uses the final display name and skin
